@@ -14,7 +14,6 @@ import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
