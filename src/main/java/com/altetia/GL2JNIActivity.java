@@ -268,7 +268,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 	{
 	    mContext=this.getApplication();
         mWritablePath=mContext.getFilesDir().getAbsolutePath();
-		FileOutputStream f_init_data;
+		FileOutputStream f_init_data = null;
 		try 
 		{
 			f_init_data = new FileOutputStream (mWritablePath + "/language", false);
@@ -277,11 +277,18 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 		} 
 		catch (FileNotFoundException e) 
 		{
-
+			Log.d("forcelanguage", "Error: " + e);
 		}
 		catch (IOException e) 
 		{
-
+			Log.d("forcelanguage", "Error: " + e);
+			try
+			{
+				f_init_data.close();
+			}
+			catch (IOException e2)
+			{
+			}
 		}
 
 	}
@@ -512,7 +519,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 		if (mApkFilePath != ai.sourceDir)
 		{
 			File f = new File(filename);
-	        FileInputStream inStream;
+	        FileInputStream inStream = null;
 			try 
 			{
 				inStream = new FileInputStream (f);
@@ -527,6 +534,13 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 			catch (IOException e) 
 			{
 				totallen = 0;
+				try
+				{
+					inStream.close();
+				}
+				catch (IOException e2)
+				{
+				}
 			}
 
 			if (totallen > 4 && totallen == f.length())
@@ -562,8 +576,8 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 			if (!f.exists()) 
 			{
 				byte[] buffer = new byte[32768];
-				BufferedInputStream bis;
-				FileOutputStream fos;
+				BufferedInputStream bis = null;
+				FileOutputStream fos = null;
 				String classname = getClass().getPackage().getName();
 				String catname = "raw";
 				int id = getResources().getIdentifier(movieresname, catname, classname);
@@ -586,6 +600,13 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 					bis.close();
 				} catch (IOException e) {
 					Log.d("MovieCopier", "Error: " + e);
+					try {
+						if (bis != null)
+							bis.close();
+						if (fos != null)
+							fos.close();
+					} catch (IOException e2) {
+					}
 					GL2JNILib.onmoviefinish();
 	        		return;
 				} catch (Resources.NotFoundException e) {
