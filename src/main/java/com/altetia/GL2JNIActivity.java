@@ -38,7 +38,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class GL2JNIActivity extends Activity implements OnClickListener
 {
     Context mContext;
@@ -109,7 +109,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 				startActivityForResult(intent, 10);
 			}
 	
-		};
+		}
 	};
     
 	//tells whether the app must check protection software
@@ -255,7 +255,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 
     public String getDownloaderMessageString(dsmid id)
     {
-    	return new String("");
+    	return "";
     }
     
 	public void configure(int MediaPackageSize, String UrlName)
@@ -642,7 +642,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
     
     public void MovieSkipRequest ()
     {
-    	if (SystemClock.uptimeMillis() >= mSkipTime && _playing_a_movie == true)
+    	if (SystemClock.uptimeMillis() >= mSkipTime && _playing_a_movie)
     		EndOfMovie();
     }
     
