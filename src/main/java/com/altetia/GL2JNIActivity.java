@@ -92,7 +92,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 		    {
 				if (urlname.startsWith("movie", 0)) 
 				{
-					VideoView (urlname);
+					PlayMovie (urlname);
 				} 
 				else 
 				{
@@ -551,7 +551,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
         return ok_or_not;
 	}
     	
-	private void VideoView(String urlname) 
+	private void PlayMovie(String urlname) 
 	{
 		int strlen = urlname.length();
 		int ii = 0;
