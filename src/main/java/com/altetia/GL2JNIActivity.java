@@ -578,10 +578,8 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 				byte[] buffer = new byte[32768];
 				BufferedInputStream bis = null;
 				FileOutputStream fos = null;
-				String classname = getClass().getPackage().getName();
-				String catname = "raw";
-				int id = getResources().getIdentifier(movieresname, catname, classname);
-				if (id == 0)
+				int id = getResources().getIdentifier(movieresname, "raw", getClass().getPackage().getName());
+				if (id == Resources.ID_NULL)
 				{
 					GL2JNILib.onmoviefinish();
 					return;
@@ -592,7 +590,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 					fos = mContext.openFileOutput(moviename, Context.MODE_WORLD_READABLE);
 					int readbytes;
 					do {
-						readbytes = bis.read(buffer, 0, 32768);
+						readbytes = bis.read(buffer, 0, buffer.length);
 						if (readbytes > 0)
 							fos.write(buffer, 0, readbytes);
 					} while (readbytes > 0);
@@ -627,7 +625,7 @@ public class GL2JNIActivity extends Activity implements OnClickListener
 			parms.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mFrame.addView(mVideoView, parms);
 			mVideoView.setVideoURI(uri);
-			mVideoView.setBackgroundResource(0x0);
+			mVideoView.setBackgroundResource(Resources.ID_NULL);
 			mVideoView.requestFocus();
 			mVideoView.setVisibility(View.VISIBLE);
 			mView.setVisibility(View.INVISIBLE);
